@@ -27,7 +27,7 @@ final class GcIndex(
   handle: RepositoryHandle,
   dirCacheSize: Int,
   index: MainIndex
-) extends Logging {
+) extends GcIndexing with Logging {
   import GcIndex._
   private val PAGEID_SHIFTS = 11
 
