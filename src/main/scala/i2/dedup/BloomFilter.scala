@@ -23,32 +23,29 @@ final class BloomFilter(maxKeys: Long, errorRate: Double) {
    */
   private[this] val bits =
     math.max(1L, math.ceil(-maxKeys * math.log(errorRate) / (math.log(2) * math.log(2))).toLong)
-  private[this] val positions =
+  private[this] val positionsPerKey =
     math.max(1, math.round(bits.toDouble / math.max(1L, maxKeys) * math.log(2)).toInt)
   private[this] val words = new Array[Long](((bits + 63) / 64).toInt)
 
   def insert(key: Array[Byte], f: BloomFilterHashFunction) {
-    foreachPosition(key, f) { bit => words((bit >>> 6).toInt) |= 1L << bit }
+    positions(key, f) foreach { bit => words((bit >>> 6).toInt) |= 1L << bit }
   }
 
-  def maybeContained(key: Array[Byte], f: BloomFilterHashFunction): Boolean = {
-    var all = true
-    foreachPosition(key, f) { bit => all &&= (words((bit >>> 6).toInt) & (1L << bit)) != 0 }
-    all
-  }
+  def maybeContained(key: Array[Byte], f: BloomFilterHashFunction): Boolean =
+    positions(key, f) forall { bit => (words((bit >>> 6).toInt) & (1L << bit)) != 0 }
 
   /**
    * Double hashing: the i-th position is h1 + i * h2. For SHA1, h1 is read from the first eight
    * bytes of the hash and h2 from the next eight.
    */
-  private[this] def foreachPosition(key: Array[Byte], f: BloomFilterHashFunction)(g: Long => Unit) {
+  private[this] def positions(key: Array[Byte], f: BloomFilterHashFunction): Iterator[Long] = {
     val (h1, h2) = f match {
       case Murmur => (MurmurHash3.bytesHash(key, 0).toLong, MurmurHash3.bytesHash(key, 1).toLong)
-      case SHA1 => (ByteBuffer.wrap(key).getLong(0), ByteBuffer.wrap(key).getLong(8))
+      case SHA1 =>
+        val hash = ByteBuffer.wrap(key)
+        (hash.getLong(0), hash.getLong(8))
     }
-    for (i <- 0 until positions) {
-      g(java.lang.Math.floorMod(h1 + i * h2, bits))
-    }
+    Iterator.range(0, positionsPerKey).map(i => java.lang.Math.floorMod(h1 + i * h2, bits))
   }
 }
 
