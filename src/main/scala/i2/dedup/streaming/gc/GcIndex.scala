@@ -56,7 +56,7 @@ final class GcIndex(
     try {
       index.add(new ShaHash(hash), pageId, disabledHashReader)
     } catch {
-      case x @ CuckooCanary =>
+      case CuckooCanary =>
         // The cuckoo index throws if an identical key is inserted with a
         // different value. Such a collision is only logged at a low level.
         debug("Not indexing hash %02x%02x%02x%02x due to hash collision"
