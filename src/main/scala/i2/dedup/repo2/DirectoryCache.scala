@@ -28,15 +28,16 @@ abstract class DirectoryCache(handle: RepositoryHandle, size: Int) {
 
   /**
    * Reads and caches the directory at offset. Past size pages, the oldest one is dropped together
-   * with its keys.
+   * with its keys, found among its own chunk hashes rather than by scanning the whole map.
    */
   def warm(offset: Offset) {
     val dir = handle.readDirectory(offset)
     pages(dir.pageId) = (dir, offset)
     if (pages.size > size) {
-      val oldest = pages.head._1
+      val (oldest, (oldestDir, _)) = pages.head
       pages -= oldest
-      hashMap.retain { case (_, (pageId, _)) => pageId != oldest }
+      for (chunk <- oldestDir.chunks; key = wrap(chunk.hash) if hashMap.get(key).exists(_._1 == oldest))
+        hashMap -= key
     }
     addToHashMap(hashMap, dir, dir.pageId, offset)
   }
